@@ -1,0 +1,604 @@
+package com.torlavio.callrecorderforandroid;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.SwitchCompat;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.dropbox.client2.a_2;
+import com.google.android.gms.common.api.f;
+import com.google.android.gms.drive.Drive;
+
+import java.util.ArrayList;
+
+/**
+ * Settings screen for one cloud target chosen by the launching intent. cloudType 1 takes the
+ * Dropbox paths and 2 the Google Drive client paths. Methods a(Bundle), a(result) and c(int)
+ * implement the f.b and f.c interfaces.
+ */
+public class CloudSettings extends android.support.v7.app.e implements f.b, f.c {
+
+    a_2<com.dropbox.client2.android.a> dropboxSession;
+
+    static ListView cloudListView;
+    private SettingsAdapter settingsAdapter;
+    private static int cloudType;
+    private static boolean loggedIn;
+    /**
+     * Shared between the static dialog and instance code, and reassigned to either the CloudPref
+     * or the CloudUploadSetting file. Any reader must assign it first rather than rely on which
+     * file it last held.
+     */
+    private static SharedPreferences prefs;
+
+    private static final int REQUEST_CODE_RESOLUTION = 3;
+    private f googleApiClient;
+    /**
+     * Static, so it outlives this activity instance. Once a resolution screen returns cancelled,
+     * later connection failures stop launching it until item 33 or 34 resets the flag.
+     */
+    private static boolean resolutionCanceled = false;
+    private String accountName;
+
+
+    private AdHelper adManager;
+
+    /**
+     * Stored WhenToSync values are 0 for Wi-Fi, 1 for mobile only and 2 for Wi-Fi and mobile; a
+     * missing value reads as 0. listViewPos is the row whose summary is rewritten after a choice,
+     * and l must hold a SettingsAdapter.
+     */
+    public static void showWhenToSyncDialog(final Context context, String title, final ListView l, final int listViewPos) {
+        @SuppressWarnings("unused")
+        RecordingStore store = new RecordingStore(context);
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.setTitle(title);
+        // The context must be an Activity, or this cast throws.
+        LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.whensync,
+                null);
+        dialog.setView(dialogView);
+
+        prefs = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting), 0);
+
+        // A stored value outside 0..2 leaves every button unchecked.
+        switch (prefs.getInt(context.getString(R.string.WhenToSync), 0)) {
+            case 0:
+                RadioButton wifi = (RadioButton) dialogView.findViewById(R.id.radioButtonWifi);
+                wifi.setChecked(true);
+                break;
+            case 1:
+                RadioButton mobileOnly = (RadioButton) dialogView.findViewById(R.id.radioButtonMobileOnly);
+                mobileOnly.setChecked(true);
+                break;
+            case 2:
+                RadioButton wifiAndMobile = (RadioButton) dialogView.findViewById(R.id.radioButtonWifiMobile);
+                wifiAndMobile.setChecked(true);
+                break;
+        }
+
+        RadioGroup rg = (RadioGroup) dialogView.findViewById(R.id.RadioGroupSync);
+        rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int id) {
+                prefs = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting), 0);
+                SharedPreferences.Editor editor = prefs.edit();
+                // A tap saves at once and closes the dialog; there is no confirm step.
+                switch (id) {
+                    case R.id.radioButtonWifi:
+                        editor.putInt(context.getString(R.string.WhenToSync), 0);
+                        break;
+                    case R.id.radioButtonMobileOnly:
+                        editor.putInt(context.getString(R.string.WhenToSync), 1);
+                        break;
+                    case R.id.radioButtonWifiMobile:
+                        editor.putInt(context.getString(R.string.WhenToSync), 2);
+                        break;
+                }
+                editor.apply();
+                dialog.dismiss();
+
+                SettingsAdapter adapter = (SettingsAdapter) l.getAdapter();
+
+                // The summary is read back from prefs, so it shows what was stored.
+                switch (prefs.getInt(context.getString(R.string.WhenToSync), 0)) {
+                    case 0:
+                        adapter.updateSummary(context.getString(R.string.Wifi), listViewPos);
+                        break;
+                    case 1:
+                        adapter.updateSummary(context.getString(R.string.MobileOnly), listViewPos);
+                        break;
+                    case 2:
+                        adapter.updateSummary(context.getString(R.string.WifiMobile), listViewPos);
+                        break;
+                }
+            }
+        });
+
+        // Cancel only dismisses; nothing is written.
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.Cancel),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+
+                    }
+                });
+
+        dialog.show();
+    }
+
+    /**
+     * Only Yes starts the upload. Touching outside cannot dismiss it, so the user has to pick an
+     * answer.
+     */
+    private void showConfirmDialog(Context context, String title, String content) {
+
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.setTitle(title);
+        dialog.setMessage(content);
+        dialog.setCanceledOnTouchOutside(false);
+
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.Yes),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        startUpload();
+                    }
+                });
+
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.No),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+
+                    }
+                });
+
+        dialog.show();
+    }
+
+    /**
+     * Reads the pair written by saveDropboxSession. A key of exactly "oauth2:" marks that the
+     * secret holds a single token; any other key is passed together with the secret as two values.
+     */
+    private void restoreDropboxSession(com.dropbox.client2.android.a session) {
+
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+        String key = prefs.getString(getString(R.string.ACCESS_KEY), null);
+        String secret = prefs.getString(getString(R.string.ACCESS_SECRET), null);
+
+        // A missing or empty key or secret leaves the session as created.
+        if (key == null || secret == null || key.length() == 0 || secret.length() == 0) return;
+
+        if (key.equals("oauth2:")) {
+            session.a(secret);
+        } else {
+            session.a(new com.dropbox.client2.c.b(key, secret));
+        }
+    }
+
+    private void showToast(String msg) {
+        Toast error = Toast.makeText(this, msg, Toast.LENGTH_LONG);
+        error.show();
+    }
+
+    /**
+     * Stores the Dropbox access token in the preferences.
+     */
+    private void saveDropboxSession(com.dropbox.client2.android.a session) {
+        // The value from f() wins. The pair from e() is stored only when f() gave null, and if
+        // both are null nothing is written and older values stay.
+        String oauth2AccessToken = session.f();
+        if (oauth2AccessToken != null) {
+            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+            SharedPreferences.Editor editor = prefs.edit();
+            // Marker checked by restoreDropboxSession; it must match the literal there.
+            editor.putString(getString(R.string.ACCESS_KEY), "oauth2:");
+            editor.putString(getString(R.string.ACCESS_SECRET), oauth2AccessToken);
+            editor.apply();
+            return;
+        }
+        com.dropbox.client2.c.b oauth1AccessToken = session.e();
+        if (oauth1AccessToken != null) {
+            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString(getString(R.string.ACCESS_KEY), oauth1AccessToken.a);
+            editor.putString(getString(R.string.ACCESS_SECRET), oauth1AccessToken.b);
+            editor.apply();
+        }
+    }
+
+
+    /**
+     * Rebuilds the list from SettingsItems for the new state. true stores the flag and cloudType.
+     * false clears the whole CloudPref file, so the stored Dropbox pair and AccountName go too,
+     * and onCreate no longer builds a Google client by itself.
+     */
+    private void updateLoginState(boolean b) {
+        loggedIn = b;
+
+        if (b) {
+            settingsAdapter = new SettingsAdapter(this, R.layout.settings_layout,
+                    (ArrayList) SettingsItems.getCloudItems(this, cloudType, true));
+            cloudListView.setAdapter(settingsAdapter);
+
+            prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putBoolean(getString(R.string.isCloudLoggedIn), loggedIn);
+            editor.putInt(getString(R.string.CloudType), cloudType);
+            editor.apply();
+        } else {
+            settingsAdapter = new SettingsAdapter(this, R.layout.settings_layout,
+                    (ArrayList) SettingsItems.getCloudItems(this, cloudType, false));
+            cloudListView.setAdapter(settingsAdapter);
+
+            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.clear();
+            editor.apply();
+        }
+    }
+
+    /**
+     * Does nothing for a cloudType other than 1 or 2. Type 1 builds the session lazily from stored
+     * tokens when none exists yet.
+     */
+    private void startUpload() {
+        if (cloudType == 1) {
+            RecordingStore store = new RecordingStore(this);
+            if (dropboxSession == null) {
+                com.dropbox.client2.android.a session = createDropboxSession();
+                dropboxSession = new a_2<>(session);
+            }
+            new DropboxUploadTask(this, dropboxSession, true, (ArrayList) store.getRecordingsToUpload()).execute();
+        } else if (cloudType == 2) {
+            AppUtils.showMessage("Uploading...", this);
+            RecordingStore store = new RecordingStore(this);
+
+            // A null list skips the upload, but the message above has already been shown.
+            if (store.getRecordingsToUpload() != null) {
+                LocalUploadTask uploadTask = new LocalUploadTask(this, (ArrayList) store.getRecordingsToUpload(), false);
+                uploadTask.execute();
+            }
+        }
+    }
+
+    /**
+     * Ends the activity when the key resources still start with "CHANGE" or when no installed
+     * activity answers the app's Dropbox URL scheme.
+     */
+    private void checkDropboxAppKey() {
+        // Check to make sure that we have a valid app key
+        if (getString(R.string.APP_KEY).startsWith("CHANGE") ||
+                getString(R.string.APP_SECRET).startsWith("CHANGE")) {
+            showToast(
+                    "You must apply for an app key and secret from developers.dropbox.com, and add " +
+                            "them to the  ap before trying it.");
+            finish();
+            return;
+        }
+
+        // Check if the app has set up its manifest properly.
+        Intent testIntent = new Intent(Intent.ACTION_VIEW);
+        String scheme = "db-" + getString(R.string.APP_KEY);
+        String uri = scheme + "://1/test";
+        testIntent.setData(Uri.parse(uri));
+        PackageManager pm = getPackageManager();
+        if (0 == pm.queryIntentActivities(testIntent, 0).size()) {
+            showToast("URL scheme in your app's " +
+                    "manifest is not set up correctly. You should have a " +
+                    "com.dropbox.client2.android.AuthActivity with the " +
+                    "scheme: " + scheme);
+            finish();
+        }
+    }
+
+    private void clearCloudPrefs() {
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.clear();
+        editor.apply();
+    }
+
+    /**
+     * Creates a session first when none exists, so the c() call always has one. Then the stored
+     * prefs and the list go to the logged-out state.
+     */
+    private void logoutDropbox() {
+        if (dropboxSession == null) {
+            com.dropbox.client2.android.a session = createDropboxSession();
+            dropboxSession = new a_2<>(session);
+        }
+        dropboxSession.a().c();
+        clearCloudPrefs();
+        updateLoginState(false);
+    }
+
+    /**
+     * Every new session starts from the stored tokens, so one made after login still carries them.
+     */
+    private com.dropbox.client2.android.a createDropboxSession() {
+        com.dropbox.client2.c.c appKeys = new com.dropbox.client2.c.c(getString(R.string.APP_KEY), getString(R.string.APP_SECRET));
+        com.dropbox.client2.android.a session = new com.dropbox.client2.android.a(appKeys);
+        restoreDropboxSession(session);
+        return session;
+    }
+
+    /**
+     * The account name is stored best-effort: any failure is only printed, and the login state
+     * still becomes true.
+     */
+    @Override
+    public void a(Bundle connectionHint) {
+        Log.i("Call", "API client connected.");
+        String Account;
+        try {
+            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+            SharedPreferences.Editor editor = prefs.edit();
+            Account = com.google.android.gms.plus.c.f.b(googleApiClient);
+            editor.putString(getString(R.string.AccountName), Account);
+            editor.apply();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        updateLoginState(true);
+    }
+
+    /**
+     * Sets the logged-out state first, which also clears CloudPref. When result.a() is false, a
+     * dialog from c() is shown and nothing else happens. Otherwise result.a(this, 3) is tried
+     * unless a resolution was cancelled before.
+     */
+    @Override
+    public void a(com.google.android.gms.common.a_2 result) {
+        updateLoginState(false);
+        Log.i("Call", "GoogleApiClient connection failed: " + result.toString());
+        if (!result.a()) {
+            com.google.android.gms.common.c.a().a(this, result.c(), 0).show();
+            return;
+        }
+        try {
+            if (!resolutionCanceled) result.a(this, REQUEST_CODE_RESOLUTION);
+        } catch (IntentSender.SendIntentException e) {
+            Log.e("Call", "Exception while starting resolution activity", e);
+        }
+    }
+
+
+    @Override
+    public void c(int cause) {
+        Log.i("Call", "GoogleApiClient connection suspended");
+    }
+
+    /**
+     * Only REQUEST_CODE_RESOLUTION is handled. A cancel there sets the static flag; any other
+     * result leaves it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
+            case REQUEST_CODE_RESOLUTION:
+                if (resultCode == RESULT_CANCELED) {
+                    resolutionCanceled = true;
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+
+        setContentView(R.layout.activity_cloud_settings);
+
+        adManager = new AdHelper(this);
+        adManager.loadAd(this, R.id.cloudset_act_id,
+                R.string.ad_unit_id_Cloud_Settings);
+
+        Intent intent = getIntent();
+        // A missing extra gives 0, which takes neither the Google branch below nor an upload
+        // branch.
+        cloudType = intent.getIntExtra(getString(R.string.id), 0);
+
+        if (cloudType == 2) {
+            accountName = prefs.getString(getString(R.string.AccountName), "");
+            // matches("") is true only for the empty string, so this runs only when an account
+            // name was stored; the default is empty.
+            if (!accountName.matches("")) {
+                googleApiClient = new f.a(this).
+                        a(Drive.API).a(com.google.android.gms.plus.c.b).a(Drive.SCOPE_FILE)
+                        .a(accountName).a((f.b) this).a((f.c) this).b();
+                googleApiClient.e();
+            }
+        }
+
+        cloudListView = (ListView) findViewById(R.id.listViewCloudSettings);
+
+        // The login state comes from CloudPref, which updateLoginState(false) wipes.
+        loggedIn = prefs.getBoolean(getString(R.string.isCloudLoggedIn), false);
+
+        settingsAdapter = new SettingsAdapter(this, R.layout.settings_layout,
+                (ArrayList) SettingsItems.getCloudItems(this, cloudType, loggedIn));
+        cloudListView.setAdapter(settingsAdapter);
+
+        // ListView Item Click Listener
+        cloudListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, final View view,
+                                    final int position, long id) {
+                // Getting the selected item
+                SettingsItem item = (SettingsItem) parent.getItemAtPosition(position);
+                // Item types: 31 and 32 act on Dropbox, 33 and 34 on the Google client, 35 and 37
+                // flip switches, and 36 opens the sync dialog.
+                if (item.getItemType() == 31) {
+                    showToast(getString(R.string.Connecting));
+                    com.dropbox.client2.android.a session = createDropboxSession();
+                    dropboxSession = new a_2<>(session);
+                    checkDropboxAppKey();
+                    dropboxSession.a().a(CloudSettings.this);
+                    // The list follows i() right away; onResume may later set it to logged in.
+                    boolean s = dropboxSession.a().i();
+                    updateLoginState(s);
+                } else if (item.getItemType() == 32) {
+                    logoutDropbox();
+                } else if (item.getItemType() == 33) {
+                    showToast(getString(R.string.Connecting));
+                    // A new attempt re-enables the resolution screen.
+                    resolutionCanceled = false;
+                    // Unlike in onCreate, no account is set on this builder.
+                    googleApiClient = new f.a(CloudSettings.this).
+                            a(Drive.API).a(com.google.android.gms.plus.c.b).a(Drive.SCOPE_FILE)
+                            .a((f.b) CloudSettings.this)
+                            .a((f.c) CloudSettings.this).b();
+                    googleApiClient.e();
+                } else if (item.getItemType() == 34) {
+                    // Nothing happens unless a client exists and j() is true. The list then takes
+                    // j() as read after g(), not a fixed false.
+                    if (googleApiClient != null) {
+                        if (googleApiClient.j()) {
+                            resolutionCanceled = false;
+                            com.google.android.gms.plus.c.f.a(googleApiClient);
+                            googleApiClient.g();
+                            prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+                            SharedPreferences.Editor editor = prefs.edit();
+                            editor.putString(getString(R.string.AccountName), "");
+                            editor.apply();
+                            updateLoginState(googleApiClient.j());
+                        }
+                    }
+                } else if (item.getItemType() == 35) {
+                    SwitchCompat sw = (SwitchCompat) view.findViewById(R.id.checkBoxSettings);
+                    prefs = getSharedPreferences(getString(R.string.CloudUploadSetting), 0);
+                    SharedPreferences.Editor editor = prefs.edit();
+                    // Writes the opposite of the current switch, then flips the switch, so the
+                    // stored value and the switch agree afterward.
+                    editor.putBoolean(getString(R.string.enableMobileDataWarn), !sw.isChecked());
+                    editor.apply();
+                    sw.setChecked(sw.isChecked() ? false : true);
+                } else if (item.getItemType() == 37) {
+                    SwitchCompat sw = (SwitchCompat) view.findViewById(R.id.checkBoxSettings);
+                    prefs = getSharedPreferences(getString(R.string.CloudUploadSetting), 0);
+                    SharedPreferences.Editor editor = prefs.edit();
+                    // Same write-then-flip order as type 35.
+                    editor.putBoolean(getString(R.string.enableAutoSync), !sw.isChecked());
+                    editor.apply();
+                    sw.setChecked(sw.isChecked() ? false : true);
+                } else if (item.getItemType() == 36) {
+                    showWhenToSyncDialog
+                            (CloudSettings.this,
+                                    getString(R.string.Choose_When_Sync),
+                                    cloudListView, position);
+                }
+            }
+
+        });
+
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.cloudsetting, menu);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        adManager.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        // Upload needs login and a connection. On mobile data the confirm dialog appears unless
+        // enableMobileDataWarn was turned off; a missing value counts as on.
+        if (id == R.id.CloudUpload) {
+            if (loggedIn) {
+                NetworkStatus netStatus = new NetworkStatus(CloudSettings.this);
+                if (netStatus.isConnected()) {
+                    if (netStatus.isMobileConnection()) {
+                        SharedPreferences prefs;
+                        prefs = this.
+                                getSharedPreferences(getString(R.string.CloudUploadSetting), 0);
+                        if (prefs.getBoolean(getString(R.string.enableMobileDataWarn), true)) {
+                            showConfirmDialog(this, getString(R.string.Warning),
+                                    getString(R.string.MobileWarningMSG));
+                        } else {
+                            startUpload();
+                        }
+                    } else {
+                        startUpload();
+                    }
+                } else {
+                    showToast(getString(R.string.NoInternet));
+                }
+            } else showToast(getString(R.string.notLoggedIn));
+            return true;
+        } else if (id == R.id.CloudUploadSaveRec || id == R.id.CloudUploadUnSaveRec) {
+            AppUtils.showAlert
+                    (CloudSettings.this,
+                            getString(R.string.upgrade), getString(R.string.upgradeAlert));
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+
+        // Paired with onResume: each pause calls g() and each resume calls e() again on the same
+        // client.
+        if (googleApiClient != null) googleApiClient.g();
+
+        adManager.pause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        adManager.resume();
+
+        if (dropboxSession != null) {
+            com.dropbox.client2.android.a session = dropboxSession.a();
+            // Reached only when a session was made in this instance, by item 31, startUpload or
+            // logout. When a() is true, b() is called and the tokens are saved before the list
+            // switches to logged in. An IllegalStateException is shown as a toast instead.
+            if (session.a()) {
+                try {
+                    session.b();
+                    saveDropboxSession(session);
+                    updateLoginState(true);
+                } catch (IllegalStateException e) {
+                    showToast("Couldn't authenticate with Dropbox:" +
+                            e.getLocalizedMessage());
+                    Log.i("Call", "Error authenticating", e);
+                }
+            }
+        }
+
+        if (googleApiClient != null) {
+            googleApiClient.e();
+        }
+    }
+}
