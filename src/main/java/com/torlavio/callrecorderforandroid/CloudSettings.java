@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  * Dropbox paths and 2 the Google Drive client paths. Methods a(Bundle), a(result) and c(int)
  * implement the f.b and f.c interfaces.
  */
-public class CloudSettings extends android.support.v7.app.e implements f.b, f.c {
+public class CloudSettings extends AppCompatActivity implements f.b, f.c {
 
     a_2<com.dropbox.client2.android.a> dropboxSession;
 
@@ -175,11 +176,11 @@ public class CloudSettings extends android.support.v7.app.e implements f.b, f.c 
      * Reads the pair written by saveDropboxSession. A key of exactly "oauth2:" marks that the
      * secret holds a single token; any other key is passed together with the secret as two values.
      */
-    private void restoreDropboxSession(com.dropbox.client2.android.a session) {
+    private static void restoreDropboxSession(Context context, com.dropbox.client2.android.a session) {
 
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
-        String key = prefs.getString(getString(R.string.ACCESS_KEY), null);
-        String secret = prefs.getString(getString(R.string.ACCESS_SECRET), null);
+        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.CloudPref), 0);
+        String key = prefs.getString(context.getString(R.string.ACCESS_KEY), null);
+        String secret = prefs.getString(context.getString(R.string.ACCESS_SECRET), null);
 
         // A missing or empty key or secret leaves the session as created.
         if (key == null || secret == null || key.length() == 0 || secret.length() == 0) return;
@@ -261,7 +262,7 @@ public class CloudSettings extends android.support.v7.app.e implements f.b, f.c 
         if (cloudType == 1) {
             RecordingStore store = new RecordingStore(this);
             if (dropboxSession == null) {
-                com.dropbox.client2.android.a session = createDropboxSession();
+                com.dropbox.client2.android.a session = createDropboxSession(this);
                 dropboxSession = new a_2<>(session);
             }
             new DropboxUploadTask(this, dropboxSession, true, (ArrayList) store.getRecordingsToUpload()).execute();
@@ -320,7 +321,7 @@ public class CloudSettings extends android.support.v7.app.e implements f.b, f.c 
      */
     private void logoutDropbox() {
         if (dropboxSession == null) {
-            com.dropbox.client2.android.a session = createDropboxSession();
+            com.dropbox.client2.android.a session = createDropboxSession(this);
             dropboxSession = new a_2<>(session);
         }
         dropboxSession.a().c();
@@ -330,11 +331,12 @@ public class CloudSettings extends android.support.v7.app.e implements f.b, f.c 
 
     /**
      * Every new session starts from the stored tokens, so one made after login still carries them.
+     * The recorder's auto sync takes its session from here too.
      */
-    private com.dropbox.client2.android.a createDropboxSession() {
-        com.dropbox.client2.c.c appKeys = new com.dropbox.client2.c.c(getString(R.string.APP_KEY), getString(R.string.APP_SECRET));
+    static com.dropbox.client2.android.a createDropboxSession(Context context) {
+        com.dropbox.client2.c.c appKeys = new com.dropbox.client2.c.c(context.getString(R.string.APP_KEY), context.getString(R.string.APP_SECRET));
         com.dropbox.client2.android.a session = new com.dropbox.client2.android.a(appKeys);
-        restoreDropboxSession(session);
+        restoreDropboxSession(context, session);
         return session;
     }
 
@@ -407,7 +409,7 @@ public class CloudSettings extends android.support.v7.app.e implements f.b, f.c 
         setContentView(R.layout.activity_cloud_settings);
 
         adManager = new AdHelper(this);
-        adManager.loadAd(this, R.id.cloudset_act_id,
+        adManager.loadBottomBanner(this, R.id.cloudset_act_id,
                 R.string.ad_unit_id_Cloud_Settings);
 
         Intent intent = getIntent();
@@ -448,7 +450,7 @@ public class CloudSettings extends android.support.v7.app.e implements f.b, f.c 
                 // flip switches, and 36 opens the sync dialog.
                 if (item.getItemType() == 31) {
                     showToast(getString(R.string.Connecting));
-                    com.dropbox.client2.android.a session = createDropboxSession();
+                    com.dropbox.client2.android.a session = createDropboxSession(CloudSettings.this);
                     dropboxSession = new a_2<>(session);
                     checkDropboxAppKey();
                     dropboxSession.a().a(CloudSettings.this);
@@ -554,7 +556,7 @@ public class CloudSettings extends android.support.v7.app.e implements f.b, f.c 
             } else showToast(getString(R.string.notLoggedIn));
             return true;
         } else if (id == R.id.CloudUploadSaveRec || id == R.id.CloudUploadUnSaveRec) {
-            AppUtils.showAlert
+            AppUtils.showAlertDialog
                     (CloudSettings.this,
                             getString(R.string.upgrade), getString(R.string.upgradeAlert));
         }

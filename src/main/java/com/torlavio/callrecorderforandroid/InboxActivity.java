@@ -1,6 +1,7 @@
 package com.torlavio.callrecorderforandroid;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
  * Lists inbox items read once in onCreate, so the list does not change until the activity is
  * created again.
  */
-public class InboxActivity extends android.support.v7.app.e {
+public class InboxActivity extends AppCompatActivity {
 
     private AdHelper adManager;
 
@@ -20,7 +21,7 @@ public class InboxActivity extends android.support.v7.app.e {
         setContentView(R.layout.activity_inbox);
 
         adManager = new AdHelper(this);
-        adManager.loadAd(this, R.layout.activity_inbox, R.string.ad_unit_id_Inbox);
+        adManager.loadBottomBanner(this, R.id.inbox_act_id, R.string.ad_unit_id_Inbox);
 
         ListView listView = (ListView) findViewById(R.id.listView);
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,7 +20,7 @@ import java.util.Locale;
  * Entry screen that checks a stored PIN when login is enabled. It then opens MainActivity, or
  * SaveActivity when the saveActWidget extra is non-zero.
  */
-public class LoginActivity extends android.support.v7.app.e {
+public class LoginActivity extends AppCompatActivity {
     private EditText passwordField;
 
     private void openMainActivity() {
