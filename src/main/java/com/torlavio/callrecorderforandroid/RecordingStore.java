@@ -10,7 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's database: the recorded calls and the to-dos. Lists come newest first.
+ * The app's database: the recorded calls and the to-dos. Lists come newest first. Each call opens
+ * the database and closes it again, as the screens make stores freely.
  */
 public class RecordingStore extends SQLiteOpenHelper {
 
@@ -55,6 +56,7 @@ public class RecordingStore extends SQLiteOpenHelper {
         values.put("callType", record.getCallType());
         values.put("filePath", record.getFilePath());
         getWritableDatabase().insert(RECORDINGS, null, values);
+        close();
     }
 
     /**
@@ -68,6 +70,7 @@ public class RecordingStore extends SQLiteOpenHelper {
         values.put("starred", record.isStarred());
         values.put("uploaded", record.isUploaded());
         getWritableDatabase().update(RECORDINGS, values, "id = ?", new String[]{String.valueOf(record.getId())});
+        close();
     }
 
     /**
@@ -95,6 +98,7 @@ public class RecordingStore extends SQLiteOpenHelper {
                     cursor.getInt(cursor.getColumnIndexOrThrow("uploaded")) != 0));
         }
         cursor.close();
+        close();
         return records;
     }
 
@@ -113,12 +117,14 @@ public class RecordingStore extends SQLiteOpenHelper {
         values.put("dateTime", todo.getDateTime());
         values.put("status", todo.getStatus());
         getWritableDatabase().insert(TODOS, null, values);
+        close();
     }
 
     public void updateTodoStatus(TodoItem todo) {
         ContentValues values = new ContentValues();
         values.put("status", todo.getStatus());
         getWritableDatabase().update(TODOS, values, "id = ?", new String[]{String.valueOf(todo.getId())});
+        close();
     }
 
     public List<TodoItem> getAllTodos() {
@@ -132,6 +138,7 @@ public class RecordingStore extends SQLiteOpenHelper {
                     cursor.getString(cursor.getColumnIndexOrThrow("status"))));
         }
         cursor.close();
+        close();
         return todos;
     }
 }

@@ -1,13 +1,16 @@
 // Stand-in for Google Play services' API client (sign-in and Drive), under the names the app
 // calls. There is no Google server: connecting succeeds with the account set on the builder, else
 // the device's first Google account, and calls the connected callback; with no account it calls
-// the failed callback with a result that has no resolution.
+// the failed callback with a result that has no resolution. As with the real client, the callback
+// comes later on the main thread, not inside the call that connects.
 package com.google.android.gms.common.api;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.a_2;
 
@@ -70,6 +73,7 @@ public class f {
     private String accountName;
     /** Cleared by the account API: the device's account is then no longer taken by itself. */
     private boolean accountCleared;
+    private boolean connecting;
     private boolean connected;
 
     private f(a builder) {
@@ -79,7 +83,18 @@ public class f {
 
     /** Connects. */
     public void e() {
-        if (connected) return;
+        if (connecting || connected) return;
+        connecting = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                connecting = false;
+                connect();
+            }
+        });
+    }
+
+    private void connect() {
         if (accountName == null && !accountCleared) {
             Account[] accounts = AccountManager.get(builder.context).getAccountsByType("com.google");
             if (accounts.length > 0) accountName = accounts[0].name;
