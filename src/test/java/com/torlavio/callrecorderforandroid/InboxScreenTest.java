@@ -155,6 +155,12 @@ public class InboxScreenTest extends AppTest {
         assertEquals(main.getString(R.string.linkpro), next(main).getDataString());
     }
 
+    private SettingsActivity settings() {
+        MainActivity main = startApp();
+        drawer(main, R.id.nav_settings);
+        return follow(main, SettingsActivity.class);
+    }
+
     private static void clickSetting(SettingsActivity settings, int position) {
         clickRow(settings.findViewById(R.id.listViewItems), position);
     }
@@ -171,9 +177,7 @@ public class InboxScreenTest extends AppTest {
 
     @Test
     public void pinLogin() {
-        MainActivity main = startApp();
-        drawer(main, R.id.nav_settings);
-        SettingsActivity settings = follow(main, SettingsActivity.class);
+        SettingsActivity settings = settings();
         clickSetting(settings, 1);
         enterPin("");
         assertEquals(context.getString(R.string.error_invalid_password), toast());
@@ -201,9 +205,7 @@ public class InboxScreenTest extends AppTest {
 
     @Test
     public void chosenLanguageIsAppliedAtTheNextStart() {
-        MainActivity main = startApp();
-        drawer(main, R.id.nav_settings);
-        SettingsActivity settings = follow(main, SettingsActivity.class);
+        SettingsActivity settings = settings();
         clickSetting(settings, 0);
         shadowOf(dialog()).clickOnItem(3);
         assertEquals("fr", prefs.getString(context.getString(R.string.AppLangPref), ""));

@@ -88,11 +88,16 @@ public class RecordingsTest extends AppTest {
         assertEquals("File size: 2 KB", text(player.getWindow().getDecorView(), R.id.textViewFileSize));
     }
 
-    @Test
-    public void inboxSearchFiltersByNameOrNumber() throws Exception {
+    /** The inbox holding two calls, Bob's the newer. */
+    private MainActivity annAndBob() throws IOException {
         addCall("Ann", "5551234", 1);
         addCall("Bob", "5559876", 1);
-        MainActivity main = startAppGranted();
+        return startAppGranted();
+    }
+
+    @Test
+    public void inboxSearchFiltersByNameOrNumber() throws Exception {
+        MainActivity main = annAndBob();
         ListView list = main.findViewById(R.id.listView3);
         SearchView search = (SearchView) menu(main).findItem(R.id.action_search).getActionView();
 
@@ -106,9 +111,7 @@ public class RecordingsTest extends AppTest {
 
     @Test
     public void longPressSavesStarsAndAddsRemarks() throws IOException {
-        addCall("Ann", "5551234", 1);
-        addCall("Bob", "5559876", 1);
-        MainActivity main = startAppGranted();
+        MainActivity main = annAndBob();
         ListView list = main.findViewById(R.id.listView3);
 
         longClickRow(list, 0); // Bob: Save
