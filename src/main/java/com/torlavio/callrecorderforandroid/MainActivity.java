@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * it before anything reads it.
      */
     private static SharedPreferences prefs;
-    private static ListView callListView;
+    private ListView callListView;
     private AdHelper adManager;
 
     private void requestAppPermissions(final String[] requestedPermissions, final int stringId) {
@@ -263,8 +263,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             startActivity(goToLink);
         } catch (Exception e) {
-            uri = Uri.parse(this.getString(R.string.linkpro));
-            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            // No app opens the link: the message is shown as a toast, as the rate dialog does.
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Plays one stored recording chosen by id. The activity itself is the MediaController's player
@@ -27,7 +28,7 @@ public class MediaActivity extends AppCompatActivity implements MediaController.
      * control method checks for null.
      */
     private static MediaPlayer mediaPlayer;
-    private static MediaController mediaController;
+    private MediaController mediaController;
     private AdHelper adManager;
     private Handler handler = new Handler();
     private int savedPosition = 0;
@@ -62,8 +63,8 @@ public class MediaActivity extends AppCompatActivity implements MediaController.
     @Override
     public void onBackPressed() {
 
-        // Back releases the player and clears it. After that the control methods below do nothing
-        // and report 0 or false.
+        // Back releases the player and clears it, then closes the screen. After that the control
+        // methods below do nothing and report 0 or false.
         if (null != mediaPlayer) {
 
             mediaPlayer.stop();
@@ -71,6 +72,7 @@ public class MediaActivity extends AppCompatActivity implements MediaController.
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        super.onBackPressed();
     }
 
     @Override
@@ -165,14 +167,15 @@ public class MediaActivity extends AppCompatActivity implements MediaController.
             e.printStackTrace();
         }
 
-        // Saves the old player's position so the new one resumes there. The old player is stopped
-        // and reset, then its reference is replaced.
+        // Saves the old player's position so the new one resumes there. The old player is stopped,
+        // reset and released, then its reference is replaced.
         if (mediaPlayer != null) {
 
             savedPosition = mediaPlayer.getCurrentPosition();
             //Stop if already playing
             mediaPlayer.stop();
             mediaPlayer.reset();
+            mediaPlayer.release();
 
         }
 
@@ -180,13 +183,19 @@ public class MediaActivity extends AppCompatActivity implements MediaController.
         mediaPlayer.setOnPreparedListener(this);
         //set the audio data source
         if (stream != null) {
-            // Any failure in setDataSource or prepare is swallowed, leaving the player unprepared.
+            // A failure in setDataSource or prepare leaves the player unprepared and is told to the
+            // user. The player holds its own copy of the descriptor, so the stream is closed after.
             try {
                 mediaPlayer.setDataSource(stream.getFD());
                 mediaPlayer.prepare();
 
             } catch (Exception e) {
 
+                AppUtils.showMessage(getString(R.string.PlaybackError), this);
+            }
+            try {
+                stream.close();
+            } catch (IOException e) {
             }
         }
     }

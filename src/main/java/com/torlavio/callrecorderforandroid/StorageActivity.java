@@ -25,14 +25,14 @@ import java.util.ArrayList;
 
 /**
  * Shows the recording folder's path, file count, total size and free space, and lets the user
- * browse for another folder. The fields are static so the static dialog methods can reach them;
- * prefs is assigned in onCreate and must be set before showFolderDialog runs.
+ * browse for another folder. prefs and currentPath are static so the static dialog methods can
+ * reach them; prefs is assigned in onCreate and must be set before showFolderDialog runs.
  */
 public class StorageActivity extends AppCompatActivity {
-    private static TextView freeSpaceView;
-    private static TextView fileCountView;
-    private static TextView pathView;
-    private static TextView totalSizeView;
+    private TextView freeSpaceView;
+    private TextView fileCountView;
+    private TextView pathView;
+    private TextView totalSizeView;
     private static SharedPreferences prefs;
     private static String currentPath;
     private AdHelper adHelper;

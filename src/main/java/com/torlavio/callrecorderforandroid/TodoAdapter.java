@@ -38,11 +38,20 @@ public class TodoAdapter extends ArrayAdapter {
 
   @Override
   public Filter getFilter() {
-    // Created once; it copies the items present at that moment, so search covers only that
-    // snapshot.
+    // Created once; it copies the items present at that moment, and add() keeps that copy up to
+    // date.
     if (filter == null)
       filter = new TodoFilter<TodoItem>(todos);
     return filter;
+  }
+
+  @Override
+  public void add(Object todo) {
+    if (filter != null)
+      synchronized (filter) {
+        ((TodoFilter<?>) filter).todos.add((TodoItem) todo);
+      }
+    super.add(todo);
   }
 
   @Override
@@ -100,9 +109,11 @@ public class TodoAdapter extends ArrayAdapter {
       if (filterSeq != null && filterSeq.length() > 0) {
         ArrayList<TodoItem> filteredItems = new ArrayList<TodoItem>();
 
-        for (TodoItem item : todos) {
-          if (item.getDescription().toLowerCase().contains(filterSeq.toLowerCase()) || item.getTitle().toLowerCase().contains(filterSeq.toLowerCase()))
-                filteredItems.add(item);
+        synchronized (this) {
+          for (TodoItem item : todos) {
+            if (item.getDescription().toLowerCase().contains(filterSeq.toLowerCase()) || item.getTitle().toLowerCase().contains(filterSeq.toLowerCase()))
+                  filteredItems.add(item);
+          }
         }
 
         result.count = filteredItems.size();
@@ -121,12 +132,12 @@ public class TodoAdapter extends ArrayAdapter {
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
       // Runs on the UI thread. Clearing and refilling rewrites the adapter's list with the result;
-      // the snapshot stays intact.
+      // the snapshot stays intact, as the refill bypasses the adapter's add().
       ArrayList<TodoItem> filteredItems = (ArrayList<TodoItem>) results.values;
       notifyDataSetChanged();
       clear();
       for(int i = 0, l = filteredItems.size(); i < l; i++)
-        add((TodoItem)filteredItems.get(i));
+        TodoAdapter.super.add((TodoItem)filteredItems.get(i));
       notifyDataSetInvalidated();
     }
   }

@@ -100,5 +100,12 @@ public class TodoTest extends AppTest {
         waitUntil(() -> list.getCount() == 1 && "Call Ann".equals(((TodoItem) list.getItemAtPosition(0)).getTitle()));
         search.setQuery("", false);
         waitUntil(() -> list.getCount() == 2);
+
+        // A to-do added after the first search is found by the next ones.
+        ((TodoAdapter) list.getAdapter()).add(new TodoItem(0, "Buy milk", "", "", null));
+        search.setQuery("milk", false);
+        waitUntil(() -> list.getCount() == 1);
+        search.setQuery("", false);
+        waitUntil(() -> list.getCount() == 3);
     }
 }
