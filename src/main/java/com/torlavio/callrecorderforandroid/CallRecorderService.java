@@ -22,7 +22,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dropbox.client2.a_2;
+import com.dropbox.client2.DropboxAPI;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -184,7 +184,7 @@ public class CallRecorderService extends Service {
         ArrayList<CallRecord> records = (ArrayList<CallRecord>) new RecordingStore(this).getRecordingsToUpload();
         int cloudType = cloudPrefs.getInt(getString(R.string.CloudType), 0);
         if (cloudType == 1) {
-            new DropboxUploadTask(this, new a_2<>(CloudSettings.createDropboxSession(this)), false, records).execute();
+            new DropboxUploadTask(this, new DropboxAPI<>(CloudSettings.createDropboxSession(this)), false, records).execute();
         } else if (cloudType == 2) {
             new LocalUploadTask(this, records, false).execute();
         }

@@ -23,20 +23,27 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.dropbox.client2.a_2;
-import com.google.android.gms.common.api.f;
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.session.AccessTokenPair;
+import com.dropbox.client2.session.AppKeyPair;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.Drive;
+import com.google.android.gms.plus.Plus;
 
 import java.util.ArrayList;
 
 /**
  * Settings screen for one cloud target chosen by the launching intent. cloudType 1 takes the
- * Dropbox paths and 2 the Google Drive client paths. Methods a(Bundle), a(result) and c(int)
- * implement the f.b and f.c interfaces.
+ * Dropbox paths and 2 the Google Drive client paths. onConnected, onConnectionFailed and
+ * onConnectionSuspended implement the Google client's callbacks.
  */
-public class CloudSettings extends AppCompatActivity implements f.b, f.c {
+public class CloudSettings extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
 
-    a_2<com.dropbox.client2.android.a> dropboxSession;
+    DropboxAPI<AndroidAuthSession> dropboxSession;
 
     static ListView cloudListView;
     private SettingsAdapter settingsAdapter;
@@ -50,7 +57,7 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
     private static SharedPreferences prefs;
 
     private static final int REQUEST_CODE_RESOLUTION = 3;
-    private f googleApiClient;
+    private GoogleApiClient googleApiClient;
     /**
      * Static, so it outlives this activity instance. Once a resolution screen returns cancelled,
      * later connection failures stop launching it until item 33 or 34 resets the flag.
@@ -176,7 +183,7 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
      * Reads the pair written by saveDropboxSession. A key of exactly "oauth2:" marks that the
      * secret holds a single token; any other key is passed together with the secret as two values.
      */
-    private static void restoreDropboxSession(Context context, com.dropbox.client2.android.a session) {
+    private static void restoreDropboxSession(Context context, AndroidAuthSession session) {
 
         SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.CloudPref), 0);
         String key = prefs.getString(context.getString(R.string.ACCESS_KEY), null);
@@ -186,9 +193,9 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
         if (key == null || secret == null || key.length() == 0 || secret.length() == 0) return;
 
         if (key.equals("oauth2:")) {
-            session.a(secret);
+            session.setOAuth2AccessToken(secret);
         } else {
-            session.a(new com.dropbox.client2.c.b(key, secret));
+            session.setAccessTokenPair(new AccessTokenPair(key, secret));
         }
     }
 
@@ -200,10 +207,10 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
     /**
      * Stores the Dropbox access token in the preferences.
      */
-    private void saveDropboxSession(com.dropbox.client2.android.a session) {
-        // The value from f() wins. The pair from e() is stored only when f() gave null, and if
-        // both are null nothing is written and older values stay.
-        String oauth2AccessToken = session.f();
+    private void saveDropboxSession(AndroidAuthSession session) {
+        // The OAuth 2 token wins. The OAuth 1 pair is stored only when there is no OAuth 2 token,
+        // and if both are null nothing is written and older values stay.
+        String oauth2AccessToken = session.getOAuth2AccessToken();
         if (oauth2AccessToken != null) {
             SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
             SharedPreferences.Editor editor = prefs.edit();
@@ -213,12 +220,12 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
             editor.apply();
             return;
         }
-        com.dropbox.client2.c.b oauth1AccessToken = session.e();
+        AccessTokenPair oauth1AccessToken = session.getAccessTokenPair();
         if (oauth1AccessToken != null) {
             SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString(getString(R.string.ACCESS_KEY), oauth1AccessToken.a);
-            editor.putString(getString(R.string.ACCESS_SECRET), oauth1AccessToken.b);
+            editor.putString(getString(R.string.ACCESS_KEY), oauth1AccessToken.key);
+            editor.putString(getString(R.string.ACCESS_SECRET), oauth1AccessToken.secret);
             editor.apply();
         }
     }
@@ -262,8 +269,8 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
         if (cloudType == 1) {
             RecordingStore store = new RecordingStore(this);
             if (dropboxSession == null) {
-                com.dropbox.client2.android.a session = createDropboxSession(this);
-                dropboxSession = new a_2<>(session);
+                AndroidAuthSession session = createDropboxSession(this);
+                dropboxSession = new DropboxAPI<>(session);
             }
             new DropboxUploadTask(this, dropboxSession, true, (ArrayList) store.getRecordingsToUpload()).execute();
         } else if (cloudType == 2) {
@@ -316,15 +323,15 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
     }
 
     /**
-     * Creates a session first when none exists, so the c() call always has one. Then the stored
+     * Creates a session first when none exists, so the unlink call always has one. Then the stored
      * prefs and the list go to the logged-out state.
      */
     private void logoutDropbox() {
         if (dropboxSession == null) {
-            com.dropbox.client2.android.a session = createDropboxSession(this);
-            dropboxSession = new a_2<>(session);
+            AndroidAuthSession session = createDropboxSession(this);
+            dropboxSession = new DropboxAPI<>(session);
         }
-        dropboxSession.a().c();
+        dropboxSession.getSession().unlink();
         clearCloudPrefs();
         updateLoginState(false);
     }
@@ -333,9 +340,9 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
      * Every new session starts from the stored tokens, so one made after login still carries them.
      * The recorder's auto sync takes its session from here too.
      */
-    static com.dropbox.client2.android.a createDropboxSession(Context context) {
-        com.dropbox.client2.c.c appKeys = new com.dropbox.client2.c.c(context.getString(R.string.APP_KEY), context.getString(R.string.APP_SECRET));
-        com.dropbox.client2.android.a session = new com.dropbox.client2.android.a(appKeys);
+    static AndroidAuthSession createDropboxSession(Context context) {
+        AppKeyPair appKeys = new AppKeyPair(context.getString(R.string.APP_KEY), context.getString(R.string.APP_SECRET));
+        AndroidAuthSession session = new AndroidAuthSession(appKeys);
         restoreDropboxSession(context, session);
         return session;
     }
@@ -345,13 +352,13 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
      * still becomes true.
      */
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         Log.i("Call", "API client connected.");
         String Account;
         try {
             SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
             SharedPreferences.Editor editor = prefs.edit();
-            Account = com.google.android.gms.plus.c.f.b(googleApiClient);
+            Account = Plus.AccountApi.getAccountName(googleApiClient);
             editor.putString(getString(R.string.AccountName), Account);
             editor.apply();
         } catch (Exception e) {
@@ -361,20 +368,20 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
     }
 
     /**
-     * Sets the logged-out state first, which also clears CloudPref. When result.a() is false, a
-     * dialog from c() is shown and nothing else happens. Otherwise result.a(this, 3) is tried
-     * unless a resolution was cancelled before.
+     * Sets the logged-out state first, which also clears CloudPref. When the result has no
+     * resolution, an error dialog is shown and nothing else happens. Otherwise the resolution is
+     * started unless one was cancelled before.
      */
     @Override
-    public void a(com.google.android.gms.common.a_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
         updateLoginState(false);
         Log.i("Call", "GoogleApiClient connection failed: " + result.toString());
-        if (!result.a()) {
-            com.google.android.gms.common.c.a().a(this, result.c(), 0).show();
+        if (!result.hasResolution()) {
+            GoogleApiAvailability.getInstance().getErrorDialog(this, result.getErrorCode(), 0).show();
             return;
         }
         try {
-            if (!resolutionCanceled) result.a(this, REQUEST_CODE_RESOLUTION);
+            if (!resolutionCanceled) result.startResolutionForResult(this, REQUEST_CODE_RESOLUTION);
         } catch (IntentSender.SendIntentException e) {
             Log.e("Call", "Exception while starting resolution activity", e);
         }
@@ -382,7 +389,7 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
 
 
     @Override
-    public void c(int cause) {
+    public void onConnectionSuspended(int cause) {
         Log.i("Call", "GoogleApiClient connection suspended");
     }
 
@@ -422,10 +429,11 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
             // matches("") is true only for the empty string, so this runs only when an account
             // name was stored; the default is empty.
             if (!accountName.matches("")) {
-                googleApiClient = new f.a(this).
-                        a(Drive.API).a(com.google.android.gms.plus.c.b).a(Drive.SCOPE_FILE)
-                        .a(accountName).a((f.b) this).a((f.c) this).b();
-                googleApiClient.e();
+                googleApiClient = new GoogleApiClient.Builder(this).
+                        addApi(Drive.API).addApi(Plus.API).addScope(Drive.SCOPE_FILE)
+                        .setAccountName(accountName).addConnectionCallbacks(this)
+                        .addOnConnectionFailedListener(this).build();
+                googleApiClient.connect();
             }
         }
 
@@ -450,13 +458,12 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
                 // flip switches, and 36 opens the sync dialog.
                 if (item.getItemType() == 31) {
                     showToast(getString(R.string.Connecting));
-                    com.dropbox.client2.android.a session = createDropboxSession(CloudSettings.this);
-                    dropboxSession = new a_2<>(session);
+                    AndroidAuthSession session = createDropboxSession(CloudSettings.this);
+                    dropboxSession = new DropboxAPI<>(session);
                     checkDropboxAppKey();
-                    dropboxSession.a().a(CloudSettings.this);
-                    // The list follows i() right away; onResume may later set it to logged in.
-                    boolean s = dropboxSession.a().i();
-                    updateLoginState(s);
+                    dropboxSession.getSession().startOAuth2Authentication(CloudSettings.this);
+                    // The list follows isLinked() right away; onResume may later set it to logged in.
+                    updateLoginState(dropboxSession.getSession().isLinked());
                 } else if (item.getItemType() == 32) {
                     logoutDropbox();
                 } else if (item.getItemType() == 33) {
@@ -464,24 +471,24 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
                     // A new attempt re-enables the resolution screen.
                     resolutionCanceled = false;
                     // Unlike in onCreate, no account is set on this builder.
-                    googleApiClient = new f.a(CloudSettings.this).
-                            a(Drive.API).a(com.google.android.gms.plus.c.b).a(Drive.SCOPE_FILE)
-                            .a((f.b) CloudSettings.this)
-                            .a((f.c) CloudSettings.this).b();
-                    googleApiClient.e();
+                    googleApiClient = new GoogleApiClient.Builder(CloudSettings.this).
+                            addApi(Drive.API).addApi(Plus.API).addScope(Drive.SCOPE_FILE)
+                            .addConnectionCallbacks(CloudSettings.this)
+                            .addOnConnectionFailedListener(CloudSettings.this).build();
+                    googleApiClient.connect();
                 } else if (item.getItemType() == 34) {
-                    // Nothing happens unless a client exists and j() is true. The list then takes
-                    // j() as read after g(), not a fixed false.
+                    // Nothing happens unless a client exists and is connected. The list then takes
+                    // isConnected() as read after disconnect(), not a fixed false.
                     if (googleApiClient != null) {
-                        if (googleApiClient.j()) {
+                        if (googleApiClient.isConnected()) {
                             resolutionCanceled = false;
-                            com.google.android.gms.plus.c.f.a(googleApiClient);
-                            googleApiClient.g();
+                            Plus.AccountApi.clearDefaultAccount(googleApiClient);
+                            googleApiClient.disconnect();
                             prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putString(getString(R.string.AccountName), "");
                             editor.apply();
-                            updateLoginState(googleApiClient.j());
+                            updateLoginState(googleApiClient.isConnected());
                         }
                     }
                 } else if (item.getItemType() == 35) {
@@ -567,9 +574,9 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
     @Override
     protected void onPause() {
 
-        // Paired with onResume: each pause calls g() and each resume calls e() again on the same
+        // Paired with onResume: each pause disconnects and each resume connects again the same
         // client.
-        if (googleApiClient != null) googleApiClient.g();
+        if (googleApiClient != null) googleApiClient.disconnect();
 
         adManager.pause();
         super.onPause();
@@ -582,13 +589,13 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
         adManager.resume();
 
         if (dropboxSession != null) {
-            com.dropbox.client2.android.a session = dropboxSession.a();
+            AndroidAuthSession session = dropboxSession.getSession();
             // Reached only when a session was made in this instance, by item 31, startUpload or
-            // logout. When a() is true, b() is called and the tokens are saved before the list
-            // switches to logged in. An IllegalStateException is shown as a toast instead.
-            if (session.a()) {
+            // logout. When authentication succeeded, it is finished and the tokens are saved before
+            // the list switches to logged in. An IllegalStateException is shown as a toast instead.
+            if (session.authenticationSuccessful()) {
                 try {
-                    session.b();
+                    session.finishAuthentication();
                     saveDropboxSession(session);
                     updateLoginState(true);
                 } catch (IllegalStateException e) {
@@ -600,7 +607,7 @@ public class CloudSettings extends AppCompatActivity implements f.b, f.c {
         }
 
         if (googleApiClient != null) {
-            googleApiClient.e();
+            googleApiClient.connect();
         }
     }
 }

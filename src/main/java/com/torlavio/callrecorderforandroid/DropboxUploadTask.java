@@ -2,7 +2,8 @@ package com.torlavio.callrecorderforandroid;
 
 import android.content.Context;
 
-import com.dropbox.client2.a_2;
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.android.AndroidAuthSession;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,9 +13,9 @@ import java.util.ArrayList;
  * Uploads recordings to the linked Dropbox account.
  */
 public class DropboxUploadTask extends UploadTask {
-    private final a_2<com.dropbox.client2.android.a> dropbox;
+    private final DropboxAPI<AndroidAuthSession> dropbox;
 
-    public DropboxUploadTask(Context context, a_2<com.dropbox.client2.android.a> dropbox, boolean showProgress,
+    public DropboxUploadTask(Context context, DropboxAPI<AndroidAuthSession> dropbox, boolean showProgress,
                              ArrayList<CallRecord> records) {
         super(context, showProgress, records);
         this.dropbox = dropbox;

@@ -1,29 +1,30 @@
 // Stand-in for Google Play services' connection result. The stand-in has no resolution screen, so
-// a() is always false.
+// hasResolution() is always false.
 package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.content.IntentSender;
 
-public class a_2 {
+public class ConnectionResult {
+    /** Error code of a connection that needs an account. */
+    public static final int SIGN_IN_REQUIRED = 4;
+
     private final int errorCode;
 
-    public a_2(int errorCode) {
+    public ConnectionResult(int errorCode) {
         this.errorCode = errorCode;
     }
 
-    /** Whether it has a resolution. */
-    public boolean a() {
+    public boolean hasResolution() {
         return false;
     }
 
-    /** The error code. */
-    public int c() {
+    public int getErrorCode() {
         return errorCode;
     }
 
     /** Starts the resolution, which the stand-in doesn't have. */
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         throw new IntentSender.SendIntentException("No resolution");
     }
 
