@@ -31,7 +31,7 @@ public class AdHelper {
     public void loadBottomBanner(final Context context, final int layoutId, final int adId){
         adView.setAdUnitId(context.getResources().getString(adId));
         adView.setAdSize(AdSize.BANNER);
-        RelativeLayout layout = (RelativeLayout) ((Activity) context).findViewById(layoutId);
+        RelativeLayout layout = ((Activity) context).findViewById(layoutId);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layout.addView(adView, params);
@@ -45,7 +45,7 @@ public class AdHelper {
     public void loadTopBanner(final Context context, final int layoutId, final int adId){
         adView.setAdUnitId(context.getResources().getString(adId));
         adView.setAdSize(AdSize.BANNER);
-        RelativeLayout layout = (RelativeLayout) ((Activity) context).findViewById(layoutId);
+        RelativeLayout layout = ((Activity) context).findViewById(layoutId);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layout.addView(adView, params);

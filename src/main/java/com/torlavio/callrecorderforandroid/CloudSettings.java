@@ -89,20 +89,20 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
         // A stored value outside 0..2 leaves every button unchecked.
         switch (prefs.getInt(context.getString(R.string.WhenToSync), 0)) {
             case 0:
-                RadioButton wifi = (RadioButton) dialogView.findViewById(R.id.radioButtonWifi);
+                RadioButton wifi = dialogView.findViewById(R.id.radioButtonWifi);
                 wifi.setChecked(true);
                 break;
             case 1:
-                RadioButton mobileOnly = (RadioButton) dialogView.findViewById(R.id.radioButtonMobileOnly);
+                RadioButton mobileOnly = dialogView.findViewById(R.id.radioButtonMobileOnly);
                 mobileOnly.setChecked(true);
                 break;
             case 2:
-                RadioButton wifiAndMobile = (RadioButton) dialogView.findViewById(R.id.radioButtonWifiMobile);
+                RadioButton wifiAndMobile = dialogView.findViewById(R.id.radioButtonWifiMobile);
                 wifiAndMobile.setChecked(true);
                 break;
         }
 
-        RadioGroup rg = (RadioGroup) dialogView.findViewById(R.id.RadioGroupSync);
+        RadioGroup rg = dialogView.findViewById(R.id.RadioGroupSync);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int id) {
@@ -437,7 +437,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
             }
         }
 
-        cloudListView = (ListView) findViewById(R.id.listViewCloudSettings);
+        cloudListView = findViewById(R.id.listViewCloudSettings);
 
         // The login state comes from CloudPref, which updateLoginState(false) wipes.
         loggedIn = prefs.getBoolean(getString(R.string.isCloudLoggedIn), false);
@@ -492,7 +492,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
                         }
                     }
                 } else if (item.getItemType() == 35) {
-                    SwitchCompat sw = (SwitchCompat) view.findViewById(R.id.checkBoxSettings);
+                    SwitchCompat sw = view.findViewById(R.id.checkBoxSettings);
                     prefs = getSharedPreferences(getString(R.string.CloudUploadSetting), 0);
                     SharedPreferences.Editor editor = prefs.edit();
                     // Writes the opposite of the current switch, then flips the switch, so the
@@ -501,7 +501,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
                     editor.apply();
                     sw.setChecked(sw.isChecked() ? false : true);
                 } else if (item.getItemType() == 37) {
-                    SwitchCompat sw = (SwitchCompat) view.findViewById(R.id.checkBoxSettings);
+                    SwitchCompat sw = view.findViewById(R.id.checkBoxSettings);
                     prefs = getSharedPreferences(getString(R.string.CloudUploadSetting), 0);
                     SharedPreferences.Editor editor = prefs.edit();
                     // Same write-then-flip order as type 35.

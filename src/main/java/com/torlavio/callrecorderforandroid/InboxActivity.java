@@ -23,7 +23,7 @@ public class InboxActivity extends AppCompatActivity {
         adManager = new AdHelper(this);
         adManager.loadBottomBanner(this, R.id.inbox_act_id, R.string.ad_unit_id_Inbox);
 
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
 
         RecordingStore store = new RecordingStore(this);
 

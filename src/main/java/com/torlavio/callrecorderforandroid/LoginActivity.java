@@ -123,13 +123,13 @@ public class LoginActivity extends AppCompatActivity {
             finish();
         }
 
-        TextView textViewAppName = (TextView) findViewById(R.id.textViewAppName);
+        TextView textViewAppName = findViewById(R.id.textViewAppName);
         textViewAppName.setText(R.string.app_name);
 
-        TextView textViewAppVersion = (TextView) findViewById(R.id.textViewAppVersion);
+        TextView textViewAppVersion = findViewById(R.id.textViewAppVersion);
         textViewAppVersion.setText(getString(R.string.Version) + ": " + AppUtils.getAppVersion(this));
 
-        passwordField = (EditText) findViewById(R.id.password);
+        passwordField = findViewById(R.id.password);
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
@@ -142,7 +142,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        Button passwordButton = (Button) findViewById(R.id.email_sign_in_button);
+        Button passwordButton = findViewById(R.id.email_sign_in_button);
         passwordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         Log.d("TAG", "onCreate: 9");
-        callListView = (ListView) findViewById(R.id.listView3);
+        callListView = findViewById(R.id.listView3);
         callListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
         AppUtils.refreshList(callListView, this);
@@ -597,11 +597,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         super.onResume();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setCheckedItem(R.id.nav_inbox);
 
-        callListView = (ListView) findViewById(R.id.listView3);
+        callListView = findViewById(R.id.listView3);
         // Keeps the scroll position across the refresh: the first visible index is read before and
         // restored after.
         int startIndex = callListView.getFirstVisiblePosition();

@@ -99,10 +99,10 @@ public class MediaActivity extends AppCompatActivity implements MediaController.
         RecordingStore dbHelper = new RecordingStore(this);
         CallRecord entry = dbHelper.getRecord(recordingID);
 
-        TextView nameTextView = (TextView) findViewById(R.id.med_textContact);
+        TextView nameTextView = findViewById(R.id.med_textContact);
         nameTextView.setText(entry.getName());
 
-        TextView numTextView = (TextView) findViewById(R.id.textViewMed);
+        TextView numTextView = findViewById(R.id.textViewMed);
 
         // A null or empty number shows the New_Number label.
         if (entry.getNumber() != null && !entry.getNumber().matches("")) {
@@ -111,7 +111,7 @@ public class MediaActivity extends AppCompatActivity implements MediaController.
             numTextView.setText(getString(R.string.New_Number));
         }
 
-        TextView dateTextView = (TextView) findViewById(R.id.med_textDuration);
+        TextView dateTextView = findViewById(R.id.med_textDuration);
 
         String dateAndTime = entry.getDate() + "   " + entry.getTime();
 
@@ -119,7 +119,7 @@ public class MediaActivity extends AppCompatActivity implements MediaController.
 
         if (entry.getRemarks() != null && !entry.getRemarks().matches("")) {
 
-            TextView remarksTextView = (TextView) findViewById(R.id.med_textViewRem);
+            TextView remarksTextView = findViewById(R.id.med_textViewRem);
             remarksTextView.setVisibility(View.VISIBLE);
             remarksTextView.setText(getString(R.string.Remarks) + ": " + entry.getRemarks());
         }
@@ -127,7 +127,7 @@ public class MediaActivity extends AppCompatActivity implements MediaController.
         String overview = entry.getName() + " " + entry.getDate();
         setTitle(overview);
 
-        ImageView imageView = (ImageView) findViewById(R.id.med_imageCallType);
+        ImageView imageView = findViewById(R.id.med_imageCallType);
 
         // Call type 0 shows the incoming icon. Any other value shows outgoing.
         if (entry.getCallType() == 0) {
@@ -138,7 +138,7 @@ public class MediaActivity extends AppCompatActivity implements MediaController.
             imageView.setImageResource(R.drawable.outgoing);
         }
 
-        TextView textViewFileSize = (TextView) findViewById(R.id.textViewFileSize);
+        TextView textViewFileSize = findViewById(R.id.textViewFileSize);
         File file = new File(entry.getFilePath());
         // Integer division at each step, so sizes truncate. For example, 5,000,000 bytes gives
         // 4882 KB, which is over 1024 and becomes 4 MB.

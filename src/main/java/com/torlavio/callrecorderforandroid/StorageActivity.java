@@ -130,7 +130,7 @@ public class StorageActivity extends AppCompatActivity {
         View rowView = ((Activity) context).getLayoutInflater().inflate(R.layout.new_folder_layout, null);
         dialog.setView(rowView);
         final EditText folderNameEdit = rowView.findViewById(R.id.editTextNewFolder);
-        ((Button) rowView.findViewById(R.id.buttonSave)).setOnClickListener(new View.OnClickListener() {
+        rowView.findViewById(R.id.buttonSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reset errors.
@@ -174,7 +174,7 @@ public class StorageActivity extends AppCompatActivity {
                 }
             }
         });
-        ((Button) rowView.findViewById(R.id.buttonCancel)).setOnClickListener(new View.OnClickListener() {
+        rowView.findViewById(R.id.buttonCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

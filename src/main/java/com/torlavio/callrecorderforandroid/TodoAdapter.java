@@ -137,7 +137,7 @@ public class TodoAdapter extends ArrayAdapter {
       notifyDataSetChanged();
       clear();
       for(int i = 0, l = filteredItems.size(); i < l; i++)
-        TodoAdapter.super.add((TodoItem)filteredItems.get(i));
+        TodoAdapter.super.add(filteredItems.get(i));
       notifyDataSetInvalidated();
     }
   }
