@@ -82,7 +82,7 @@ public class CallRecorderService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
@@ -171,8 +171,8 @@ public class CallRecorderService extends Service {
      * mobile data only, 2 either.
      */
     private void uploadIfAutoSync() {
-        SharedPreferences cloudPrefs = getSharedPreferences(getString(R.string.CloudPref), 0);
-        SharedPreferences uploadPrefs = getSharedPreferences(getString(R.string.CloudUploadSetting), 0);
+        SharedPreferences cloudPrefs = getSharedPreferences(getString(R.string.CloudPref), MODE_PRIVATE);
+        SharedPreferences uploadPrefs = getSharedPreferences(getString(R.string.CloudUploadSetting), MODE_PRIVATE);
         if (!uploadPrefs.getBoolean(getString(R.string.enableAutoSync), false)
                 || !cloudPrefs.getBoolean(getString(R.string.isCloudLoggedIn), false)) return;
 

@@ -84,7 +84,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
                 null);
         dialog.setView(dialogView);
 
-        prefs = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting), 0);
+        prefs = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting), Context.MODE_PRIVATE);
 
         // A stored value outside 0..2 leaves every button unchecked.
         switch (prefs.getInt(context.getString(R.string.WhenToSync), 0)) {
@@ -106,7 +106,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int id) {
-                prefs = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting), 0);
+                prefs = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // A tap saves at once and closes the dialog; there is no confirm step.
                 switch (id) {
@@ -185,7 +185,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
      */
     private static void restoreDropboxSession(Context context, AndroidAuthSession session) {
 
-        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.CloudPref), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.CloudPref), Context.MODE_PRIVATE);
         String key = prefs.getString(context.getString(R.string.ACCESS_KEY), null);
         String secret = prefs.getString(context.getString(R.string.ACCESS_SECRET), null);
 
@@ -212,7 +212,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
         // and if both are null nothing is written and older values stay.
         String oauth2AccessToken = session.getOAuth2AccessToken();
         if (oauth2AccessToken != null) {
-            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // Marker checked by restoreDropboxSession; it must match the literal there.
             editor.putString(getString(R.string.ACCESS_KEY), "oauth2:");
@@ -222,7 +222,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
         }
         AccessTokenPair oauth1AccessToken = session.getAccessTokenPair();
         if (oauth1AccessToken != null) {
-            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(getString(R.string.ACCESS_KEY), oauth1AccessToken.key);
             editor.putString(getString(R.string.ACCESS_SECRET), oauth1AccessToken.secret);
@@ -244,7 +244,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
                     (ArrayList) SettingsItems.getCloudItems(this, cloudType, true));
             cloudListView.setAdapter(settingsAdapter);
 
-            prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+            prefs = getSharedPreferences(getString(R.string.CloudPref), MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean(getString(R.string.isCloudLoggedIn), loggedIn);
             editor.putInt(getString(R.string.CloudType), cloudType);
@@ -254,7 +254,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
                     (ArrayList) SettingsItems.getCloudItems(this, cloudType, false));
             cloudListView.setAdapter(settingsAdapter);
 
-            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.clear();
             editor.apply();
@@ -316,7 +316,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
     }
 
     private void clearCloudPrefs() {
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
         editor.apply();
@@ -356,7 +356,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
         Log.i("Call", "API client connected.");
         String Account;
         try {
-            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             Account = Plus.AccountApi.getAccountName(googleApiClient);
             editor.putString(getString(R.string.AccountName), Account);
@@ -411,7 +411,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+        prefs = getSharedPreferences(getString(R.string.CloudPref), MODE_PRIVATE);
 
         setContentView(R.layout.activity_cloud_settings);
 
@@ -484,7 +484,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
                             resolutionCanceled = false;
                             Plus.AccountApi.clearDefaultAccount(googleApiClient);
                             googleApiClient.disconnect();
-                            prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+                            prefs = getSharedPreferences(getString(R.string.CloudPref), MODE_PRIVATE);
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putString(getString(R.string.AccountName), "");
                             editor.apply();
@@ -493,7 +493,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
                     }
                 } else if (item.getItemType() == 35) {
                     SwitchCompat sw = view.findViewById(R.id.checkBoxSettings);
-                    prefs = getSharedPreferences(getString(R.string.CloudUploadSetting), 0);
+                    prefs = getSharedPreferences(getString(R.string.CloudUploadSetting), MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     // Writes the opposite of the current switch, then flips the switch, so the
                     // stored value and the switch agree afterward.
@@ -502,7 +502,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
                     sw.setChecked(sw.isChecked() ? false : true);
                 } else if (item.getItemType() == 37) {
                     SwitchCompat sw = view.findViewById(R.id.checkBoxSettings);
-                    prefs = getSharedPreferences(getString(R.string.CloudUploadSetting), 0);
+                    prefs = getSharedPreferences(getString(R.string.CloudUploadSetting), MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     // Same write-then-flip order as type 35.
                     editor.putBoolean(getString(R.string.enableAutoSync), !sw.isChecked());
@@ -547,7 +547,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
                     if (netStatus.isMobileConnection()) {
                         SharedPreferences prefs;
                         prefs = this.
-                                getSharedPreferences(getString(R.string.CloudUploadSetting), 0);
+                                getSharedPreferences(getString(R.string.CloudUploadSetting), MODE_PRIVATE);
                         if (prefs.getBoolean(getString(R.string.enableMobileDataWarn), true)) {
                             showConfirmDialog(this, getString(R.string.Warning),
                                     getString(R.string.MobileWarningMSG));

@@ -16,7 +16,7 @@ public class LocalUploadTask extends UploadTask {
 
     public LocalUploadTask(Context context, ArrayList<CallRecord> records, boolean showProgress) {
         super(context, showProgress, records);
-        accountName = context.getSharedPreferences(context.getString(R.string.CloudPref), 0)
+        accountName = context.getSharedPreferences(context.getString(R.string.CloudPref), Context.MODE_PRIVATE)
                 .getString(context.getString(R.string.AccountName), "");
     }
 

@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -52,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Runtime permission requests exist only from API 23. Below that, permissions are granted
         // at install, so there is nothing to ask.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
 
@@ -238,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Every selection, including the inbox, closes the drawer. Returning true marks the item
         // as selected.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -273,8 +274,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Back first closes an open drawer. Only with the drawer closed does the activity finish.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
 
@@ -314,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Only on API 28 and later. A stored delay of 0 counts as unset and becomes 5, so an
         // explicit 0 is overwritten too.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
             int delay = prefs.getInt(getString(R.string.outRecDelay), 0);
             if (delay == 0) {
@@ -438,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Below API 23 permissions already hold, so the call list loads now. On newer versions it
         // loads only after every requested permission is granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             AppUtils.loadCallList(this, callListView, true);
         }
 

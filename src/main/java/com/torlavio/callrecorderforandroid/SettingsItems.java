@@ -22,7 +22,7 @@ public class SettingsItems {
             items.add(new SettingsItem(cloudType == 1 ? 31 : 33, context.getString(R.string.Login), cloud));
             return items;
         }
-        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting), Context.MODE_PRIVATE);
         items.add(new SettingsItem(cloudType == 1 ? 32 : 34, context.getString(R.string.Logout), cloud));
         items.add(new SettingsItem(35, context.getString(R.string.MobileDataWarning), "",
                 prefs, context.getString(R.string.enableMobileDataWarn), true));
