@@ -71,11 +71,9 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
     /**
      * Stored WhenToSync values are 0 for Wi-Fi, 1 for mobile only and 2 for Wi-Fi and mobile; a
      * missing value reads as 0. listViewPos is the row whose summary is rewritten after a choice,
-     * and l must hold a SettingsAdapter.
+     * and listView must hold a SettingsAdapter.
      */
-    public static void showWhenToSyncDialog(final Context context, String title, final ListView l, final int listViewPos) {
-        @SuppressWarnings("unused")
-        RecordingStore store = new RecordingStore(context);
+    public static void showWhenToSyncDialog(final Context context, String title, final ListView listView, final int listViewPos) {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setTitle(title);
         // The context must be an Activity, or this cast throws.
@@ -123,7 +121,7 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
                 editor.apply();
                 dialog.dismiss();
 
-                SettingsAdapter adapter = (SettingsAdapter) l.getAdapter();
+                SettingsAdapter adapter = (SettingsAdapter) listView.getAdapter();
 
                 // The summary is read back from prefs, so it shows what was stored.
                 switch (prefs.getInt(context.getString(R.string.WhenToSync), 0)) {
@@ -236,10 +234,10 @@ public class CloudSettings extends AppCompatActivity implements GoogleApiClient.
      * false clears the whole CloudPref file, so the stored Dropbox pair and AccountName go too,
      * and onCreate no longer builds a Google client by itself.
      */
-    private void updateLoginState(boolean b) {
-        loggedIn = b;
+    private void updateLoginState(boolean state) {
+        loggedIn = state;
 
-        if (b) {
+        if (state) {
             settingsAdapter = new SettingsAdapter(this, R.layout.settings_layout,
                     (ArrayList) SettingsItems.getCloudItems(this, cloudType, true));
             cloudListView.setAdapter(settingsAdapter);

@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private ListView callListView;
     private AdHelper adManager;
 
-    private void requestAppPermissions(final String[] requestedPermissions, final int stringId) {
+    private void requestAppPermissions(final String[] requestedPermissions, final int requestCode) {
 
         // Runtime permission requests exist only from API 23. Below that, permissions are granted
         // at install, so there is nothing to ask.
@@ -57,8 +57,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return;
         }
 
-        // stringId is passed as the request code. onRequestPermissionsResult only acts on code 1.
-        requestPermissions(requestedPermissions, stringId);
+        // onRequestPermissionsResult only acts on request code 1.
+        requestPermissions(requestedPermissions, requestCode);
     }
 
     private void openVoiceRecorder() {
@@ -123,8 +123,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void openStorage() {
 
-        Intent starrIntent = new Intent(this, StorageActivity.class);
-        this.startActivity(starrIntent);
+        Intent storageIntent = new Intent(this, StorageActivity.class);
+        this.startActivity(storageIntent);
     }
 
     private void openCloud() {
@@ -175,14 +175,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * The dialog cannot be dismissed by touching outside it. "Later" only closes it.
      */
-    public void showRateDialog(Context c, String t, String m, Boolean cancelable) {
+    public void showRateDialog(Context context, String title, String message, Boolean cancelable) {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(c);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         AlertDialog ad = alertDialog.create();
-        ad.setTitle(t);
-        ad.setMessage(m);
+        ad.setTitle(title);
+        ad.setMessage(message);
         ad.setCanceledOnTouchOutside(false);
-        ad.setButton(AlertDialog.BUTTON_POSITIVE, c.getString(R.string.rate), new DialogInterface.OnClickListener() {
+        ad.setButton(AlertDialog.BUTTON_POSITIVE, context.getString(R.string.rate), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 // The fallback inside openMarketPage can itself throw when nothing handles the web
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        ad.setButton(AlertDialog.BUTTON_NEGATIVE, c.getString(R.string.Later), new DialogInterface.OnClickListener() {
+        ad.setButton(AlertDialog.BUTTON_NEGATIVE, context.getString(R.string.Later), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }

@@ -43,11 +43,11 @@ public class MediaActivity extends AppCompatActivity implements MediaController.
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int pos) {
 
         if (mediaPlayer != null) {
 
-            mediaPlayer.seekTo(i);
+            mediaPlayer.seekTo(pos);
         }
     }
 

@@ -202,7 +202,7 @@ public class StorageActivity extends AppCompatActivity {
         if (!file.exists()) {
             file.mkdir();
         }
-        long fileNumber = 0;
+        long size = 0;
         // listFiles returns null when the path isn't a readable directory; the count then shows 0
         // and the total 0 KB.
         if (file.listFiles() == null) {
@@ -211,7 +211,7 @@ public class StorageActivity extends AppCompatActivity {
             fileCountView.setText(getString(R.string.No_of_Files) + ": " + file.listFiles().length);
             // Sums only the direct children; files inside subfolders are not counted.
             for (File f : file.listFiles()) {
-                fileNumber = fileNumber + f.length();
+                size = size + f.length();
             }
         }
 
@@ -220,30 +220,30 @@ public class StorageActivity extends AppCompatActivity {
         // Each step divides by 1024 with truncation and overwrites the label, moving up a unit
         // only when the value exceeds 1024. 5,000,000 bytes gives 4882 KB, then 4 MB; exactly 1024
         // KB stays "1024 KB".
-        fileNumber = fileNumber / 1024;
-        totalSizeView.setText(getString(R.string.Total_File_size) + ": " + String.valueOf(fileNumber) + " " + getString(R.string.KB));
-        if (fileNumber > 1024) {
-            fileNumber = fileNumber / 1024;
-            totalSizeView.setText(getString(R.string.Total_File_size) + ": " + String.valueOf(fileNumber) + " " + getString(R.string.MB));
+        size = size / 1024;
+        totalSizeView.setText(getString(R.string.Total_File_size) + ": " + String.valueOf(size) + " " + getString(R.string.KB));
+        if (size > 1024) {
+            size = size / 1024;
+            totalSizeView.setText(getString(R.string.Total_File_size) + ": " + String.valueOf(size) + " " + getString(R.string.MB));
         }
-        if (fileNumber > 1024) {
-            fileNumber = fileNumber / 1024;
-            totalSizeView.setText(getString(R.string.Total_File_size) + ": " + String.valueOf(fileNumber) + " " + getString(R.string.GB));
+        if (size > 1024) {
+            size = size / 1024;
+            totalSizeView.setText(getString(R.string.Total_File_size) + ": " + String.valueOf(size) + " " + getString(R.string.GB));
         }
 
         //Storage
         freeSpaceView = findViewById(R.id.textViewFreeSpace);
         // Free space of the partition holding the folder, in the same KB/MB/GB steps;
         // File.getFreeSpace returns 0 if the path names no partition.
-        fileNumber = file.getFreeSpace() / 1024;
-        freeSpaceView.setText(getString(R.string.Available_Space) + ": " + String.valueOf(fileNumber) + " " + getString(R.string.KB));
-        if (fileNumber > 1024) {
-            fileNumber = fileNumber / 1024;
-            freeSpaceView.setText(getString(R.string.Available_Space) + ": " + String.valueOf(fileNumber) + " " + getString(R.string.MB));
+        size = file.getFreeSpace() / 1024;
+        freeSpaceView.setText(getString(R.string.Available_Space) + ": " + String.valueOf(size) + " " + getString(R.string.KB));
+        if (size > 1024) {
+            size = size / 1024;
+            freeSpaceView.setText(getString(R.string.Available_Space) + ": " + String.valueOf(size) + " " + getString(R.string.MB));
         }
-        if (fileNumber > 1024) {
-            fileNumber = fileNumber / 1024;
-            freeSpaceView.setText(getString(R.string.Available_Space) + ": " + String.valueOf(fileNumber) + " " + getString(R.string.GB));
+        if (size > 1024) {
+            size = size / 1024;
+            freeSpaceView.setText(getString(R.string.Available_Space) + ": " + String.valueOf(size) + " " + getString(R.string.GB));
         }
         ImageButton buttonReset = findViewById(R.id.imageButtonReset);
         buttonReset.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class StorageActivity extends AppCompatActivity {
         ImageButton buttonSelectFolder = findViewById(R.id.imageButtonBrowse);
         buttonSelectFolder.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 showFolderDialog(StorageActivity.this, "");
             }
         });
